@@ -1,0 +1,7 @@
+package rs.lib.mp.time;
+
+public class TimeUtil {
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+}
