@@ -48,7 +48,7 @@ import yo.lib.gl.stage.landscape.LandscapeView;
  * Touch callbacks keep local state and pass copies of it to the render thread in posted lambdas.
  * touchState is written by the request* calls run there, and its getters assert that thread.
  */
-public class GestureController {
+public class GestureController implements ReleasableController {
     private App host;
     private Renderer camera;
     public Signal panBeganSignal = new Signal<>();

@@ -463,7 +463,7 @@ public class LocationPropertiesFragment extends BaseFragment {
         if (isGeoLocation) {
             WeatherPropertiesFragment weatherFragment = (WeatherPropertiesFragment) getChildFragmentManager().findFragmentById(R.id.weather_section);
             if (weatherFragment != null) {
-                getChildFragmentManager().beginTransaction().l(weatherFragment).f();
+                getChildFragmentManager().beginTransaction().remove(weatherFragment).commit();
             }
             return;
         }
@@ -481,7 +481,7 @@ public class LocationPropertiesFragment extends BaseFragment {
         args.putString("defaultCurrentProviderId", myLocationManager.findDefaultProviderId(myLocationId, "current"));
         args.putString("defaultForecastProviderId", myLocationManager.findDefaultProviderId(myLocationId, "forecast"));
         fragment.setArguments(args);
-        getChildFragmentManager().beginTransaction().m(R.id.weather_section, fragment).f();
+        getChildFragmentManager().beginTransaction().replace(R.id.weather_section, fragment).commit();
     }
 
     /**

@@ -129,7 +129,7 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
 
 
     private fun doFillButtons(buttonContainer: p) {
-
+        fillABButtons(buttonContainer)
     }
 
     private fun layout() {
@@ -144,7 +144,7 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         if (monitorTextView != null) {
             // The TextView is not touched from this render callback; the update is posted as a
             // Runnable instead.
-            l.a.n_2.d.a().f().post(updateMonitor)
+            lib.android.AndroidSupport.get().getMainHandler().post(updateMonitor)
         }
     }
 

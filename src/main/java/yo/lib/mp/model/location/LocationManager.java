@@ -1,11 +1,19 @@
 package yo.lib.mp.model.location;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.net.server.config.ServerConfig;
 import lib.android.AndroidSupport;
+import lib.android.AppLog;
 import lib.android.signal.Signal;
 import rs.lib.mp.event.Event;
 import yo.lib.mp.model.location.geo.GeoLocationInfo;
@@ -58,8 +66,47 @@ public class LocationManager {
         return myIsGeoLocationEnabled;
     }
 
+    /**
+     * Turning it on looks for the place nearest to the device, off the UI thread.
+     */
     public void setGeoLocationEnabled(boolean enabled) {
         myIsGeoLocationEnabled = enabled;
+        if (enabled) {
+            new Thread(this::requestGeoLocation).start();
+        }
+    }
+
+    /**
+     * Asks the location server for the place nearest to the device's last known location; on the main
+     * thread that place is saved and becomes the geolocated one.
+     */
+    private void requestGeoLocation() {
+        try {
+            android.location.LocationManager manager = (android.location.LocationManager) AndroidSupport.get().getContext().getSystemService(Context.LOCATION_SERVICE);
+            Location location = manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            if (location == null) {
+                location = manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            }
+            if (location == null || ServerConfig.locationServerUrl == null) {
+                return;
+            }
+            String url = ServerConfig.locationServerUrl + "/nearest?lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
+            JSONObject place = new JSONObject(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8));
+            String id = place.getString("id");
+            String name = place.getString("name");
+            AndroidSupport.get().getMainHandler().post(() -> {
+                LocationInfo info = LocationInfoCollection.get(id);
+                if (info == null) {
+                    info = new LocationInfo(id);
+                }
+                info.setName(name);
+                info.apply();
+                myGeoLocationInfo.setLocationId(id);
+                invalidate();
+            });
+        } catch (Exception e) {
+            AppLog.warning("Geolocation failed: " + e);
+        }
     }
 
     public GeoLocationInfo getGeoLocationInfo() {

@@ -1,0 +1,4 @@
+package rs.lib.mp.astro;
+
+public class SunMoonStateComputer {
+}

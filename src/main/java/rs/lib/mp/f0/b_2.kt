@@ -1,0 +1,45 @@
+package rs.lib.mp.f0
+
+import rs.lib.mp.event.EventListener
+import rs.lib.mp.task.Task
+
+/**
+ * Runs the tasks added to it and finishes when all of them have; it succeeds only if they all did.
+ */
+class b_2 : Task() {
+    var name: String? = null
+    private val tasks = ArrayList<Task>()
+    private var pending = 0
+    private var onFinishCallback: ((k_2) -> Unit)? = null
+
+    init {
+        onFinishSignal.add(EventListener { onFinishCallback?.invoke(k_2(this)) })
+    }
+
+    fun add(task: Task) {
+        tasks.add(task)
+    }
+
+    fun setOnFinishCallbackFun(callback: (k_2) -> Unit) {
+        onFinishCallback = callback
+    }
+
+    override fun doStart() {
+        pending = tasks.size
+        if (pending == 0) {
+            finish(true)
+            return
+        }
+        for (task in tasks) {
+            task.onFinishSignal.add(EventListener { onTaskFinish() })
+            task.start()
+        }
+    }
+
+    private fun onTaskFinish() {
+        pending--
+        if (pending == 0) {
+            finish(tasks.all { it.isSuccess })
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package yo.lib.gl.ui.app.example
+
+import android.app.Activity
+import android.widget.TextView
+import rs.lib.mp.f0.b_2
+import yo.lib.gl.ui.app.SimpleYoGlView
+
+/**
+ * Loads the UI atlas and shows the monitor: the A button switches to the full monitor, B back to the short one.
+ */
+class SimpleYoGlExampleView(activity: Activity, monitor: TextView) : SimpleYoGlView(activity) {
+    @Volatile
+    var isFullMonitor = false
+
+    init {
+        monitorTextView = monitor
+    }
+
+    override fun doGlSurfaceCreated(glPreloadTask: b_2) {
+        preloadXhdpiUiAtlasTask(glPreloadTask)
+    }
+
+    override fun doFormatMonitor(): StringBuilder = if (isFullMonitor) fullFormatMonitor() else super.doFormatMonitor()
+
+    override fun doAAction() {
+        isFullMonitor = true
+    }
+
+    override fun doBAction() {
+        isFullMonitor = false
+    }
+}
