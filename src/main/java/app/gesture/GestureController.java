@@ -814,6 +814,7 @@ public class GestureController implements ReleasableController {
     }
 
     private void resetTouchState() {
+        this.doubleTapTimer.stop();
         this.touchStart = null;
         this.touchActive = false;
         this.zooming = false;

@@ -164,6 +164,8 @@ public class AppActivityTest {
     public void eachPinchStepIsClamped() throws Exception {
         pinch(240, 720, 240);
         assertEquals(1.1f * 0.9f, render(view::getZoom), 1e-4);
+        idle(1000);
+        assertTrue(a.getActionBar().isShowing());
     }
 
     @Test
