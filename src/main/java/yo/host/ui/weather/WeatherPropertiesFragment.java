@@ -32,7 +32,6 @@ public class WeatherPropertiesFragment extends Fragment {
 
     private LocationManager myLocationManager;
     private LocationInfo myInfo;
-    private boolean myIsChanged;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,13 +67,14 @@ public class WeatherPropertiesFragment extends Fragment {
         builder.setItems(ids.toArray(new String[0]), (dialog, i) -> {
             myInfo.setProviderId(row[0], ids.get(i));
             myInfo.apply();
-            myIsChanged = true;
+            // Kept on the host activity, as the section is rebuilt whenever the screen updates
+            getActivity().getIntent().putExtra("extra_weather_changed", true);
             updateRow(view, row);
         });
         builder.show();
     }
 
     public void fillResult(Intent intent) {
-        intent.putExtra("extra_weather_changed", myIsChanged);
+        intent.putExtra("extra_weather_changed", getActivity().getIntent().getBooleanExtra("extra_weather_changed", false));
     }
 }

@@ -146,6 +146,7 @@ public class LocationPropertiesFragment extends BaseFragment {
         if (savedInstanceState != null) {
             myOpenedSettings = savedInstanceState.getBoolean("opened_permissions_settings", false);
         }
+        myLocationManager.onChange.add(onLocationManagerChange);
         return myRootView;
 
     }
@@ -154,6 +155,7 @@ public class LocationPropertiesFragment extends BaseFragment {
     public void doDestroy() {
         myPermissionUiController.dispose();
         myPermissionUiController = null;
+        myLocationManager.onChange.remove(onLocationManagerChange);
         // Cancelled so the finish listener does not update views after destroy.
         if (myManifestLoadTask != null) {
             myManifestLoadTask.cancel();
@@ -922,6 +924,14 @@ public class LocationPropertiesFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("opened_permissions_settings", myOpenedSettings);
     }
+
+    /**
+     * Shows the place that geolocation has found, like onGeoLocationEnable: getLocationInfo() first.
+     */
+    private EventListener<Event> onLocationManagerChange = event -> {
+        getLocationInfo();
+        updateScreen();
+    };
 
     /**
      * Detaches itself and clears myManifestLoadTask before recomputing the label, so

@@ -13,7 +13,8 @@ import rs.lib.mp.task.Task;
 
 /**
  * Fetches a remote landscape's manifest from the landscape server off the UI thread, sets it on the
- * LandscapeInfo and finishes on the main thread; fails when there is no URL (a null one makes no URL) or answer.
+ * LandscapeInfo, made for a landscape that does not ship, and finishes on the main thread; fails when there is
+ * no URL (a null one makes no URL) or answer.
  */
 public class LandscapeManifestLoadTask extends Task {
     private final String myId;
@@ -36,7 +37,7 @@ public class LandscapeManifestLoadTask extends Task {
             LandscapeManifest result = manifest;
             AndroidSupport.get().getMainHandler().post(() -> {
                 if (result != null) {
-                    LandscapeInfoCollection.get(myId).setManifest(result);
+                    LandscapeInfoCollection.getAll().computeIfAbsent(myId, id -> new LandscapeInfo(id, null)).setManifest(result);
                 }
                 finish(result != null);
             });

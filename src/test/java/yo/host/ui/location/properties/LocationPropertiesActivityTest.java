@@ -83,7 +83,7 @@ public class LocationPropertiesActivityTest {
     public void showsLocation() throws Exception {
         AppLog.isEnabled = true;
         LocationInfo paris = info("gn:1");
-        paris.setLandscapeId("remote:valley");
+        paris.setLandscapeId("remote:hills");
         paris.apply();
         open("#home", true);
         assertEquals("Home", myActivity.getTitle());
@@ -91,7 +91,7 @@ public class LocationPropertiesActivityTest {
         assertEquals("Paris", text(R.id.name_home));
         assertEquals("1", text(R.id.locationId));
         assertEquals(View.GONE, view(R.id.season_override).getVisibility());
-        await(() -> text(R.id.landscape_name).equals("Valley"));
+        await(() -> text(R.id.landscape_name).equals("Hills"));
     }
 
     @Test
@@ -148,6 +148,7 @@ public class LocationPropertiesActivityTest {
 
     @Test
     public void usesCurrentLocation() throws Exception {
+        AppLog.isEnabled = true;
         shadowOf(myApp).grantPermissions(ACCESS_FINE_LOCATION);
         Location here = new Location("gps");
         here.setLatitude(52.5);
@@ -158,6 +159,8 @@ public class LocationPropertiesActivityTest {
         assertEquals("Current Location", myActivity.getTitle());
         await(() -> "gn:2950159".equals(myManager.getGeoLocationId()));
         assertEquals("Berlin", info("gn:2950159").getName());
+        assertEquals("Berlin", text(R.id.name_home));
+        assertEquals("2950159", text(R.id.locationId));
         view(R.id.use_current).performClick();
         assertFalse(myManager.isGeoLocationEnabled());
         assertEquals("gn:2950159", myManager.getFixedHomeId());
@@ -223,6 +226,10 @@ public class LocationPropertiesActivityTest {
         shadowOf(dialog()).clickOnItem(1);
         assertEquals("Forecast: gfs", forecast.getText().toString());
         assertEquals("gfs", info("gn:2").getProviderId("forecast"));
+        shadowOf(myActivity).clickMenuItem(R.id.action_rename);
+        idle();
+        ((EditText) dialog().findViewById(R.id.location_name)).setText("Spree");
+        press(AlertDialog.BUTTON_POSITIVE);
         myActivity.onBackPressed();
         assertTrue(shadowOf(myActivity).getResultIntent().getBooleanExtra("extra_weather_changed", false));
     }
