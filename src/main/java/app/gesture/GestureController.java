@@ -540,9 +540,21 @@ public class GestureController implements ReleasableController {
         }
     }
 
+    /**
+     * Ends the gesture as a lift would, but with no carried-on drag and no tap.
+     */
     private void onTouchCancel(MotionEvent event) {
         if (!this.locked) {
             this.touchTracker.onCancel(event);
+            if (this.transforming) {
+                this.setScrolling(false);
+            }
+
+            boolean dispatchTouchHitReset = this.panning;
+            boolean dispatchClearTouch = this.zooming;
+            this.doubleTapPending = false;
+            this.resetTouchState();
+            this.host.getRenderThread().post(() -> requestClear(dispatchTouchHitReset, dispatchClearTouch));
         }
     }
 

@@ -182,6 +182,27 @@ public class AppActivityTest {
     }
 
     @Test
+    public void cancelEndsTheDragAndTheTransform() throws Exception {
+        touch(ACTION_DOWN, 100, 300);
+        touch(ACTION_MOVE, 150, 300);
+        touch(ACTION_CANCEL, 150, 300);
+        long cancelled = shift();
+        idle(1000);
+        touch(ACTION_DOWN, 100, 300);
+        touch(ACTION_MOVE, 102, 300);
+        touch(ACTION_UP, 102, 300);
+        assertEquals(cancelled, shift());
+        idle(1000);
+        int[] fired = {0};
+        g.transformSignal.add(e -> fired[0]++);
+        touch(ACTION_DOWN, 100, 300);
+        touch(PD, 100, 300, 300, 300);
+        touch(ACTION_MOVE, 130, 340, 330, 340);
+        touch(ACTION_CANCEL, 130, 340, 330, 340);
+        assertEquals(2, (int) render(() -> fired[0]));
+    }
+
+    @Test
     public void doubleTapGoesBackToNow() throws Exception {
         drag(100, 100);
         drag(100, 100);
