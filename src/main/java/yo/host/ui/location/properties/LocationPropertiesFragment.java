@@ -114,6 +114,7 @@ public class LocationPropertiesFragment extends BaseFragment {
 
     @Override
     public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mySavedInstanceState = savedInstanceState;
         myRootView = (ViewGroup) inflater.inflate(R.layout.location_properties_layout, container, false);
         myLocationManager = Host.getInstance().getModel().getLocationManager();
         View advancedSection = myRootView.findViewById(R.id.advanced_section);
@@ -232,11 +233,11 @@ public class LocationPropertiesFragment extends BaseFragment {
     }
 
     /**
-     * Requires getLocationInfo() to be non-null, since getId() is called on it unchecked. The
-     * result is the city-level info, which may be null.
+     * The result is the city-level info, which may be null, as it is when getLocationInfo() is.
      */
     private LocationInfo resolveCityInfo() {
         LocationInfo info = getLocationInfo();
+        if (info == null) return null;
         String id = info.getId();
         String resolvedId = myLocationManager.resolveCityId(id);
         return LocationInfoCollection.get(resolvedId);
@@ -413,9 +414,9 @@ public class LocationPropertiesFragment extends BaseFragment {
         // The switch is on only when a season override is stored
         boolean checked = overrideSeasonId != null;
         mySeasonOverrideSwitch = (SwitchCompat) myRootView.findViewById(R.id.override_season);
-        // The old listener is removed only during a geolocation update. Otherwise a state change
-        // here fires myOverrideSeasonToggle.
-        if (myIsUpdating) mySeasonOverrideSwitch.setOnCheckedChangeListener(null);
+        // The old listener is removed first, so setting the stored state here does not fire
+        // myOverrideSeasonToggle.
+        mySeasonOverrideSwitch.setOnCheckedChangeListener(null);
         mySeasonOverrideSwitch.setChecked(checked);
         mySeasonOverrideSwitch.setOnCheckedChangeListener(myOverrideSeasonToggle);
         setOverrideSeasonEnabled(checked);
@@ -742,20 +743,24 @@ public class LocationPropertiesFragment extends BaseFragment {
         myYoSwitch.setOnCheckedChangeListener(null);
         // Shown as on only when geolocation, the permission and location services are all active.
         myYoSwitch.setChecked(isGeo && locationPermissionGranted && LocationPermissionHelper.isLocationEnabled(getActivity()));
-        // Ignored while onGeoLocationEnable changes the switch in code. Turning it on with the
-        // permission blocked, or with location services off, reverts the switch. The settings path
-        // sets myOpenedSettings so onResume can re-check on return.
+        // Ignored while the switch is changed in code. Turning it on with the permission blocked,
+        // or with location services off, reverts the switch. The settings path sets
+        // myOpenedSettings so onResume can re-check on return.
         myYoSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (myIsUpdating) return;
             if (checked && Build.VERSION.SDK_INT >= 23 && LocationPermissionHelper.isPermissionBlocked(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
                 showGeoLocationPermissionBlockedDialog();
+                myIsUpdating = true;
                 myYoSwitch.setChecked(false);
+                myIsUpdating = false;
                 return;
             }
-            if (!LocationPermissionHelper.isLocationEnabled(getActivity())) {
+            if (checked && !LocationPermissionHelper.isLocationEnabled(getActivity())) {
                 myOpenedSettings = true;
                 LocationPermissionHelper.openLocationSettings(getActivity());
+                myIsUpdating = true;
                 myYoSwitch.setChecked(false);
+                myIsUpdating = false;
                 return;
             }
             if (checked) {
@@ -815,12 +820,11 @@ public class LocationPropertiesFragment extends BaseFragment {
             }
             return;
         }
-        // The permission dialog is only routed through the controller when a rationale should be
-        // shown and fine location is not yet granted. In every other case geolocation is enabled
-        // directly.
-        if (Build.VERSION.SDK_INT >= 23 && getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                &&
-                !PermissionUtil.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        // The permission dialog is routed through the controller when a rationale should be shown
+        // or fine location is not yet granted. Otherwise geolocation is enabled directly.
+        if (Build.VERSION.SDK_INT >= 23 && (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                ||
+                !PermissionUtil.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
                 ) {
             String[] permissions = HostPermissions.getLocationPermissions();
             myPermissionUiController.requestPermissions(PERMISSION_RC_LOCATION, permissions, new PermissionCallback() {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import app.core.net.server.config.ServerConfig;
 import lib.android.AppLog;
@@ -153,7 +154,7 @@ public class LocationPropertiesActivityTest {
         Location here = new Location("gps");
         here.setLatitude(52.5);
         here.setLongitude(13.4);
-        shadowOf((android.location.LocationManager) myApp.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        locationServices().setLastKnownLocation("gps", here);
         open("#home", true);
         view(R.id.use_current).performClick();
         assertEquals("Current Location", myActivity.getTitle());
@@ -161,7 +162,9 @@ public class LocationPropertiesActivityTest {
         assertEquals("Berlin", info("gn:2950159").getName());
         assertEquals("Berlin", text(R.id.name_home));
         assertEquals("2950159", text(R.id.locationId));
+        locationServices().setLocationEnabled(false);
         view(R.id.use_current).performClick();
+        assertNull(shadowOf(myActivity).getNextStartedActivity());
         assertFalse(myManager.isGeoLocationEnabled());
         assertEquals("gn:2950159", myManager.getFixedHomeId());
     }
@@ -170,15 +173,16 @@ public class LocationPropertiesActivityTest {
     public void blockedPermissionOpensSettings() {
         shadowOf(myApp).denyPermissions(ACCESS_FINE_LOCATION);
         open("#home", true);
-        shadowOf(myApp.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         CompoundButton useCurrent = view(R.id.use_current);
         useCurrent.performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(myActivity).getNextStartedActivity().getAction());
+        assertFalse(myManager.isGeoLocationEnabled());
         myActivity.onRequestPermissionsResult(LocationPropertiesFragment.PERMISSION_RC_LOCATION, HostPermissions.getLocationPermissions(),
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertFalse(useCurrent.isChecked());
 
         shadowOf(myApp.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
+        locationServices().setLocationEnabled(false);
         useCurrent.performClick();
         assertFalse(useCurrent.isChecked());
         press(AlertDialog.BUTTON_POSITIVE);
@@ -186,6 +190,7 @@ public class LocationPropertiesActivityTest {
         assertFalse(myManager.isGeoLocationEnabled());
 
         shadowOf(myApp).grantPermissions(ACCESS_FINE_LOCATION);
+        locationServices().setLocationEnabled(true);
         myController.pause().resume();
         idle();
         assertTrue(useCurrent.isChecked());
@@ -243,10 +248,13 @@ public class LocationPropertiesActivityTest {
     }
 
     @Test
-    public void developerBuildThrowsWithoutInfo() {
+    public void missingInfoThrowsOnlyInDeveloperBuilds() {
         RsBuild.isDeveloper = true;
         Exception e = assertThrows(RuntimeException.class, () -> open("gn:404", false));
         assertTrue(e.getMessage().startsWith("myResolvedInfo is null"));
+        RsBuild.isDeveloper = false;
+        open("gn:404", false);
+        assertEquals("?", myActivity.getTitle());
     }
 
     private void open(String id, boolean home) {
@@ -262,6 +270,10 @@ public class LocationPropertiesActivityTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    private ShadowLocationManager locationServices() {
+        return shadowOf((android.location.LocationManager) myApp.getSystemService(Context.LOCATION_SERVICE));
     }
 
     private static LocationInfo info(String id) {
