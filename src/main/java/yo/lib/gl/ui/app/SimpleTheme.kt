@@ -56,8 +56,8 @@ class SimpleTheme(uiManager: c_2) : s() {
 
             val button = control as m_2
 
-            button.w = smallFontStyle
             defaultInitButton(button)
+            button.w = smallFontStyle
 
             val skinTexture = k_2(roundRectSkinTextures)
 
