@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
 
-import b.g.l.j_2;
+import androidx.core.view.MotionEventCompat;
 
-import kotlin.r;
+import kotlin.Unit;
 
 import lib.android.AndroidSystem;
 import lib.android.Console;
@@ -97,7 +97,7 @@ public class GestureController implements ReleasableController {
             try {
                 // If this throws, action stays -1 and falls to default, so only the detectors see
                 // the event.
-                action = j_2.b(event);
+                action = MotionEventCompat.getActionMasked(event);
             } catch (IllegalArgumentException e) {
                 ErrorReporter.setParam("e", event.toString());
                 ErrorReporter.report(e);
@@ -165,12 +165,12 @@ public class GestureController implements ReleasableController {
             return true;
         }
 
-        private r shiftLandscape(float x, float y) {
+        private Unit shiftLandscape(float x, float y) {
             panLandscape(-x, -y);
             return null;
         }
 
-        public r requestShift(float x, float y) {
+        public Unit requestShift(float x, float y) {
             shiftLandscape(x, y);
             return null;
         }
@@ -183,7 +183,7 @@ public class GestureController implements ReleasableController {
     private ScaleGestureDetector.OnScaleGestureListener scaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
         public float lastScale;
 
-        private r zoomLandscapeNow(float scale, float x, float y) {
+        private Unit zoomLandscapeNow(float scale, float x, float y) {
             zoomLandscape(scale, x, y);
             return null;
         }
@@ -241,7 +241,7 @@ public class GestureController implements ReleasableController {
             Console.log("gesture.onScaleEnd(), scale=" + scale);
         }
 
-        public r requestZoom(float scale, float x, float y) {
+        public Unit requestZoom(float scale, float x, float y) {
             zoomLandscapeNow(scale, x, y);
             return null;
         }
@@ -323,7 +323,7 @@ public class GestureController implements ReleasableController {
      * The lock holds until the next ACTION_DOWN. While set, pointer-up, move, up, cancel and
      * queued time deltas are ignored.
      */
-    private r lockGestures() {
+    private Unit lockGestures() {
         if (this.host.isTouchLockDisabled()) {
             return null;
         }
@@ -332,22 +332,22 @@ public class GestureController implements ReleasableController {
         return null;
     }
 
-    private r onDetach() {
+    private Unit onDetach() {
         this.detach();
         return null;
     }
 
-    private r onAttach() {
+    private Unit onAttach() {
         this.attach();
         return null;
     }
 
-    private r endTouchTracking() {
+    private Unit endTouchTracking() {
         this.cancelTouchTracking();
         return null;
     }
 
-    private r runPending() {
+    private Unit runPending() {
         this.host.getCommands().doubleTap.run();
         return null;
     }
@@ -356,7 +356,7 @@ public class GestureController implements ReleasableController {
      * Any object hit on the last down suppresses these signals, even one that passes touches
      * through. A touch point cleared by the hit test does too.
      */
-    private r dispatchTouchSignals(boolean dispatchPanBegin, boolean dispatchPanEnded, boolean dispatchPanMoved, TouchEvent me) {
+    private Unit dispatchTouchSignals(boolean dispatchPanBegin, boolean dispatchPanEnded, boolean dispatchPanMoved, TouchEvent me) {
         if (this.hitObject != null) {
             return null;
         } else if (this.touchState.point == null) {
@@ -383,7 +383,7 @@ public class GestureController implements ReleasableController {
     /**
      * Uses the same hit-object guard. The touch point is cleared even when both flags are false.
      */
-    private r clearTouch(boolean dispatchZoomBegin, boolean dispatchZoomEnded) {
+    private Unit clearTouch(boolean dispatchZoomBegin, boolean dispatchZoomEnded) {
         if (this.hitObject != null) {
             return null;
         } else {
@@ -701,7 +701,7 @@ public class GestureController implements ReleasableController {
         this.touchActive = true;
         // A new touch always clears a lock left by the previous hit test.
         this.locked = false;
-        int actionIndex = j_2.a(event);
+        int actionIndex = MotionEventCompat.getActionIndex(event);
         float x = event.getX(actionIndex);
         float y = event.getY(actionIndex);
         // The pointer id comes from index 0, while the start position comes from the action index.
@@ -833,47 +833,47 @@ public class GestureController implements ReleasableController {
         this.panning = false;
     }
 
-    public r requestDispose() {
+    public Unit requestDispose() {
         this.onDetach();
         return null;
     }
 
-    public r requestLock() {
+    public Unit requestLock() {
         this.lockGestures();
         return null;
     }
 
-    public r requestHitTest(float x, float y) {
+    public Unit requestHitTest(float x, float y) {
         this.hitTestTouch(x, y);
         return null;
     }
 
-    public r requestClear(boolean dispatchZoomBegin, boolean dispatchZoomEnded) {
+    public Unit requestClear(boolean dispatchZoomBegin, boolean dispatchZoomEnded) {
         this.clearTouch(dispatchZoomBegin, dispatchZoomEnded);
         return null;
     }
 
-    public r requestDispatch(boolean dispatchPanBegin, boolean dispatchPanEnded, boolean dispatchPanMoved, TouchEvent me) {
+    public Unit requestDispatch(boolean dispatchPanBegin, boolean dispatchPanEnded, boolean dispatchPanMoved, TouchEvent me) {
         this.dispatchTouchSignals(dispatchPanBegin, dispatchPanEnded, dispatchPanMoved, me);
         return null;
     }
 
-    public r requestRunPending() {
+    public Unit requestRunPending() {
         this.runPending();
         return null;
     }
 
-    public r requestAttach() {
+    public Unit requestAttach() {
         this.onAttach();
         return null;
     }
 
-    public r requestEndTracking() {
+    public Unit requestEndTracking() {
         this.endTouchTracking();
         return null;
     }
 
-    private r hitTestTouch(float x, float y) {
+    private Unit hitTestTouch(float x, float y) {
         this.onTouchHit(x, y);
         // Any hit object blocks later signals. Only a non-pass-through one clears the touch point
         // and asks for the lock, which the host can disable.

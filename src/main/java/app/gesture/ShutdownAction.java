@@ -1,6 +1,8 @@
 package app.gesture;
 
-public final class ShutdownAction implements kotlin.x.c.a {
+import kotlin.jvm.functions.Function0;
+
+public final class ShutdownAction implements Function0 {
     public final ReleasableController target;
 
     public ShutdownAction(ReleasableController target) {
