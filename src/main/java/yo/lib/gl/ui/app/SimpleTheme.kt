@@ -1,17 +1,19 @@
 package yo.lib.gl.ui.app
 
 import kotlin.math.roundToInt
-import l.a.d_2
-import rs.lib.gl.i.k_2
-import rs.lib.gl.l.g_2
-import rs.lib.gl.m.m_2
-import rs.lib.gl.m.n_2
-import rs.lib.gl.m.s
-import rs.lib.mp.c0.f_2
-import rs.lib.mp.c0.i.b_2
-import rs.lib.mp.y.b.c_2
+import lib.android.ScreenInfo
+import rs.lib.gl.GlGlobals
+import rs.lib.gl.texture.NineSliceTexture
+import rs.lib.gl.texture.SkinTexture
+import rs.lib.gl.ui.Button
+import rs.lib.gl.ui.Control
+import rs.lib.gl.ui.Skin
+import rs.lib.gl.ui.Theme
+import rs.lib.mp.gl.FontStyle
+import rs.lib.mp.gl.Insets
+import rs.lib.mp.ui.UiManager
 
-class SimpleTheme(uiManager: c_2) : s() {
+class SimpleTheme(uiManager: UiManager) : Theme() {
 
     companion object {
 
@@ -20,71 +22,71 @@ class SimpleTheme(uiManager: c_2) : s() {
 
     private var scale = 1f
 
-    private val roundRectSkinTextures: g_2
+    private val roundRectSkinTextures: NineSliceTexture
 
     init {
 
         // Must be set before the font styles below, whose sizes come from getters that multiply by
         // scale.
-        scale = uiManager.b
+        scale = uiManager.scale
 
 
         // Init buttons:
-        addInitializer(InitButton(), m_2::class.java)
+        addInitializer(InitButton(), Button::class.java)
 
-        smallFontStyle = b_2(PRIMARY_FONT_NAME, smallFontSize)
-        mediumFontStyle = b_2(PRIMARY_FONT_NAME, mediumFontSize)
+        smallFontStyle = FontStyle(PRIMARY_FONT_NAME, smallFontSize)
+        mediumFontStyle = FontStyle(PRIMARY_FONT_NAME, mediumFontSize)
 
         // Throws if the loaded atlas has no "round-rect" entry, so the theme can only be built
         // once the UI atlas is in place.
-        val roundRect = checkNotNull(n.d.i.a.b().c.b("round-rect"))
-        val insets = f_2(12f * scale, 12f * scale, 4 * scale, 5 * scale)
+        val roundRect = checkNotNull(GlGlobals.ui.atlas.getTexture("round-rect"))
+        val insets = Insets(12f * scale, 12f * scale, 4 * scale, 5 * scale)
 
-        roundRectSkinTextures = g_2(roundRect, insets)
+        roundRectSkinTextures = NineSliceTexture(roundRect, insets)
     }
 
     /**
      * At scale 2 this is 42 when either flag is set, otherwise 36.
      */
-    private val mediumFontSize get() = if (d_2.c || d_2.d) (21f * scale).roundToInt() else (18f * scale).roundToInt()
+    private val mediumFontSize get() = if (ScreenInfo.isLarge || ScreenInfo.isXLarge) (21f * scale).roundToInt() else (18f * scale).roundToInt()
 
-    private val smallFontSize get() = if (d_2.b) (15f * scale).roundToInt() else (17f * scale).roundToInt()
+    private val smallFontSize get() = if (ScreenInfo.isSmall) (15f * scale).roundToInt() else (17f * scale).roundToInt()
 
-    private inner class InitButton : s.a() {
+    private inner class InitButton : Theme.Initializer() {
 
-        override fun init(control: n_2) {
+        override fun init(control: Control) {
 
-            val button = control as m_2
+            val button = control as Button
 
             defaultInitButton(button)
-            button.w = smallFontStyle
+            button.fontStyle = smallFontStyle
 
-            val skinTexture = k_2(roundRectSkinTextures)
+            val skinTexture = SkinTexture(roundRectSkinTextures)
 
-            val skin = rs.lib.gl.m.g_2(skinTexture)
+            val skin = Skin(skinTexture)
             skin.name = "skin"
-            skin.i(0x4876A5)
-            skin.h(0.8f)
-            skin.k(0.4f)
+            skin.color = 0x4876A5
+            skin.alpha = 0.8f
+            skin.pressedAlpha = 0.4f
 
             button.setDefaultSkin(skin)
         }
     }
 
-    private fun defaultInitButton(button: m_2) {
-        button.x(4 * scale)
-        button.s(4 * scale)
-        button.u(8 * scale)
-        button.v(8 * scale)
-        button.o(6 * scale)
+    private fun defaultInitButton(button: Button) {
+        button.setPaddingTop(4 * scale)
+        button.setPaddingBottom(4 * scale)
+        button.setPaddingLeft(8 * scale)
+        button.setPaddingRight(8 * scale)
+        button.setIconGap(6 * scale)
 
         button.setMinWidth(42f * scale)
         button.setMinHeight(42f * scale)
 
-        button.w = mediumFontStyle
+        button.fontStyle = mediumFontStyle
 
-        button.l("alpha")
-        button.m("color")
+        button.setPressedProperty("alpha")
+        button.setSelectedProperty("color")
     }
 
     override fun doDispose() {

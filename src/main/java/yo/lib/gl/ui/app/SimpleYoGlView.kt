@@ -7,36 +7,42 @@ import android.os.Build
 import android.view.MotionEvent
 import android.widget.TextView
 
-import l.a.a0.i_2
-import l.a.a0.t
-import l.a.a0.x.e_2
-import l.a.d_2
+import lib.android.GlOptions
+import lib.android.ScreenInfo
+import lib.android.gl.AndroidGlStage
+import lib.android.gl.GlRenderer
 
-import rs.lib.gl.l.n_2
-import rs.lib.gl.m.p
-import rs.lib.mp.c0.g_2
-import rs.lib.mp.f0.b_2
-import rs.lib.mp.f0.k_2
-import rs.lib.mp.w.c_2
+import rs.lib.gl.GlGlobals
+import rs.lib.gl.texture.AtlasLoadTask
+import rs.lib.gl.ui.Button
+import rs.lib.gl.ui.Container
+import rs.lib.gl.ui.layout.HorizontalLayout
+import rs.lib.mp.display.Density
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
+import rs.lib.mp.gl.GlDisplayObject
+import rs.lib.mp.task.CompositeTask
+import rs.lib.mp.task.TaskEvent
+import rs.lib.mp.user.UserSession
 
 @SuppressLint("ObsoleteSdkInt")
 abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
 
-    protected val renderer: i_2 = rs.lib.gl.a(this, "main")
+    protected val renderer: GlRenderer = GlRenderer(this, "main")
     protected var isGlInitialized = false
     protected var isGlPreloaded = false
-    protected lateinit var stage: t
-    private lateinit var glPreloadTask: b_2
-    protected var uiAtlasTask: n_2? = null
-    private lateinit var buttonContainer: p
+    protected lateinit var stage: AndroidGlStage
+    private lateinit var glPreloadTask: CompositeTask
+    protected var uiAtlasTask: AtlasLoadTask? = null
+    private lateinit var buttonContainer: Container
     protected var lastFps = 0
     protected var lastDrawCount = 0
     protected var lastTotalQuadCount = 0
     protected var monitorTextView: TextView? = null
     protected val charArray = CharArray(128) // to format monitor without garbage
 
-    private val onResize = object : c_2<rs.lib.mp.w.b_2> {
-        override fun onEvent(event: rs.lib.mp.w.b_2?) {
+    private val onResize = object : EventListener<Event> {
+        override fun onEvent(event: Event?) {
             layout()
         }
     }
@@ -45,12 +51,12 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         setEGLContextClientVersion(2)
         // Registered before setRenderer starts the GL thread, so the first surface creation is not
         // missed.
-        renderer.c.b(this::onSurfaceCreated)
+        renderer.onSurfaceCreatedSignal.add(this::onSurfaceCreated)
 
         setRenderer(renderer)
         renderMode = RENDERMODE_CONTINUOUSLY
         // preserveEGLContextOnPause exists only from Honeycomb on, and it is also gated by a flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && l.a.c_2.z) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && GlOptions.preserveEglContextOnPause) {
             preserveEGLContextOnPause = true
         }
 
@@ -80,13 +86,13 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         return monitorBuilder
     }
 
-    private fun doCreateHud(): rs.lib.mp.c0.b_2 {
+    private fun doCreateHud(): GlDisplayObject {
         val buttonContainer = doCreateButtonContainer();
         this.buttonContainer = buttonContainer;
         return buttonContainer;
     }
 
-    protected abstract fun doGlSurfaceCreated(glPreloadTask: b_2)
+    protected abstract fun doGlSurfaceCreated(glPreloadTask: CompositeTask)
 
     protected open fun doGlPreloadFinish() {
 
@@ -101,34 +107,32 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         // the uninitialized lateinit property.
         if (uiAtlasTask == null) return
 
-        val stage1 = stage as g_2
-        val uiManager = stage1.m()
+        val uiManager = stage.uiManager
 
-        val padLeft = 8 * uiManager.b
-        val padBottom = 8 * uiManager.b
+        val padLeft = 8 * uiManager.scale
+        val padBottom = 8 * uiManager.scale
         val cont = buttonContainer
-        // Applied before getWidth so the width reflects the current children. With scale 2, p() of
-        // 1080 and width 200, the container lands at x 864, y 16.
+        // Applied before getWidth so the width reflects the current children. With scale 2, a stage
+        // width of 1080 and width 200, the container lands at x 864, y 16.
         cont.apply()
-        val x = stage1.p() - cont.getWidth() - padLeft
+        val x = stage.width - cont.getWidth() - padLeft
         val y = padBottom
         cont.setX(x)
         cont.setY(y)
     }
 
 
-    private fun doCreateButtonContainer(): p {
-        val stage1 = stage as g_2
-        val uiManager = stage1.m()
-        val layout = rs.lib.gl.m.a0.a()
-        layout.b(8 * uiManager.b)
-        val container = p(layout)
+    private fun doCreateButtonContainer(): Container {
+        val uiManager = stage.uiManager
+        val layout = HorizontalLayout()
+        layout.setGap(8 * uiManager.scale)
+        val container = Container(layout)
         doFillButtons(container)
         return container
     }
 
 
-    private fun doFillButtons(buttonContainer: p) {
+    private fun doFillButtons(buttonContainer: Container) {
         fillABButtons(buttonContainer)
     }
 
@@ -138,9 +142,9 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
 
     private fun onDrawFrame(arg: Any?) {
         doDrawFrame()
-        lastFps = renderer.m()
-        lastDrawCount = renderer.k()
-        lastTotalQuadCount = renderer.p()
+        lastFps = renderer.fps
+        lastDrawCount = renderer.drawCount
+        lastTotalQuadCount = renderer.quadCount
         if (monitorTextView != null) {
             // The TextView is not touched from this render callback; the update is posted as a
             // Runnable instead.
@@ -148,10 +152,9 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         }
     }
 
-    private val onAAction = object : c_2<rs.lib.mp.w.b_2> {
-        override fun onEvent(event: rs.lib.mp.w.b_2?) {
-            val action = { doAAction() }
-            action()
+    private val onAAction = object : EventListener<Event> {
+        override fun onEvent(event: Event?) {
+            doAAction()
         }
     }
 
@@ -159,28 +162,27 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
 
     }
 
-    protected fun fillABButtons(buttonContainer: p) {
+    protected fun fillABButtons(buttonContainer: Container) {
         run {
-            val button = rs.lib.gl.m.m_2()
+            val button = Button()
             button.init()
-            button.g.a(onAAction)
-            button.y("A")
+            button.onClick.add(onAAction)
+            button.setLabel("A")
             buttonContainer.addChild(button)
         }
 
         run {
-            val button = rs.lib.gl.m.m_2()
+            val button = Button()
             button.init()
-            button.g.a(onBAction)
-            button.y("B")
+            button.onClick.add(onBAction)
+            button.setLabel("B")
             buttonContainer.addChild(button)
         }
     }
 
-    private val onBAction = object : c_2<rs.lib.mp.w.b_2> {
-        override fun onEvent(event: rs.lib.mp.w.b_2?) {
-            val action = { doBAction() }
-            action()
+    private val onBAction = object : EventListener<Event> {
+        override fun onEvent(event: Event?) {
+            doBAction()
         }
     }
 
@@ -188,36 +190,34 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
 
     }
 
-    private fun onGlPreloadFinish(taskEvent: k_2) {
+    private fun onGlPreloadFinish(taskEvent: TaskEvent) {
         // On failure isGlPreloaded stays false, and no theme, HUD or resize listener is set up.
-        if (!taskEvent.i().isSuccess) return
+        if (!taskEvent.task.isSuccess) return
 
         isGlPreloaded = true
 
-        n.d.i.a.d(Thread.currentThread())
+        GlGlobals.glThread = Thread.currentThread()
 
         uiAtlasTask?.let { uiAtlasTask ->
 
-            n.d.i.a.b().c = uiAtlasTask.h()
+            GlGlobals.ui.atlas = uiAtlasTask.atlas
 
-            val m = checkNotNull(uiAtlasTask.h())
+            val atlas = checkNotNull(uiAtlasTask.atlas)
 
-            val stage1 = stage as g_2
+            stage.textureManager.addAtlas(atlas)
 
-            (stage1.g() as e_2).l(m)
+            val uiManager = stage.uiManager
+            ScreenInfo.uiScale = ScreenInfo.computeUiScale(context)
+            uiManager.scale = ScreenInfo.uiScale
 
-            val uiManager = stage1.m()
-            d_2.h = d_2.g(context)
-            uiManager.k(d_2.h)
-
-            uiManager.n(SimpleTheme(uiManager))
+            uiManager.theme = SimpleTheme(uiManager)
 
             // Matched by the removal in dispose, which is guarded by isGlPreloaded.
-            stage1.e.a(onResize)
+            stage.onResize.add(onResize)
 
             // Created after the theme is installed so the new buttons are built under it.
             val hud = doCreateHud()
-            stage1.addChild(hud)
+            stage.addChild(hud)
         }
         doGlPreloadFinish()
         layout()
@@ -239,9 +239,9 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         if (isGlInitialized) return
         isGlInitialized = true
 
-        stage = renderer.i as t
-        glPreloadTask = b_2()
-        renderer.e.b(this::onDrawFrame)
+        stage = renderer.stage as AndroidGlStage
+        glPreloadTask = CompositeTask()
+        renderer.onFrameSignal.add(this::onDrawFrame)
         glPreloadTask.name = "glPreload"
         glPreloadTask.setOnFinishCallbackFun(this::onGlPreloadFinish)
 
@@ -268,13 +268,13 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         monitorBuilder.append("Memory: ")
                 .append(Math.floor((totalMem - freeMem) * 100.0) / 100.0).append("/")
                 .append(Math.floor(maxMem * 100.0) / 100.0).append(" MB").append("\n").append("\n")
-                .append("App Texture Manager: ").append("" + renderer.j()).append(" MB").append("\n")
-                .append("Total: ").append(Math.floor(renderer.j().toDouble() + Math.floor(Runtime.getRuntime().totalMemory() / (1024 * 1024.0))) * 100.0 / 100.0).append(" MB")
+                .append("App Texture Manager: ").append("" + renderer.textureMb).append(" MB").append("\n")
+                .append("Total: ").append(Math.floor(renderer.textureMb.toDouble() + Math.floor(Runtime.getRuntime().totalMemory() / (1024 * 1024.0))) * 100.0 / 100.0).append(" MB")
         return monitorBuilder
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
-        rs.lib.mp.a.f().a()
+        UserSession.getInstance().activityTracker.registerActivity()
         // The system may recycle e after this method returns, so a copy is handed to the GL thread
         // and recycled there after dispatch.
         val glE = MotionEvent.obtain(e)
@@ -283,28 +283,27 @@ abstract class SimpleYoGlView(activity: Activity) : GLSurfaceView(activity) {
         // Taken on the UI thread when the touch arrives, not when the queued event runs.
         val timestamp = System.currentTimeMillis()
         queueEvent { ->
-            this.stage.t(glE, timestamp)
+            this.stage.handleTouch(glE, timestamp)
             glE.recycle()
         }
         return true
     }
 
     fun dispose() {
-        renderer.c.n(this::onSurfaceCreated)
+        renderer.onSurfaceCreatedSignal.remove(this::onSurfaceCreated)
 
         if (isGlPreloaded) {
-            val stage1 = stage as g_2
-            stage1.e.l(onResize)
+            stage.onResize.remove(onResize)
         }
 
         doDispose();
     }
 
 
-    protected fun preloadXhdpiUiAtlasTask(glPreloadTask: b_2) {
-        val task = n_2(renderer, "ui")
-        task.c_4 = 3
-        task.e = (rs.lib.mp.c_2.c.a(task.c_4) * 512).toInt()
+    protected fun preloadXhdpiUiAtlasTask(glPreloadTask: CompositeTask) {
+        val task = AtlasLoadTask(renderer, "ui")
+        task.densityId = 3
+        task.size = (Density.scale(task.densityId) * 512).toInt()
         glPreloadTask.add(task)
         uiAtlasTask = task
     }

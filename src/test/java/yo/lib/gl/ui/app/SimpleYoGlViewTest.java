@@ -16,10 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import l.a.a0.i_2;
-import rs.lib.gl.m.m_2;
-import rs.lib.gl.m.p;
-import rs.lib.mp.c0.g_2;
+import lib.android.gl.GlRenderer;
+import rs.lib.gl.GlGlobals;
+import rs.lib.gl.ui.Button;
+import rs.lib.gl.ui.Container;
+import rs.lib.mp.gl.GlStage;
 import yo.lib.gl.ui.app.example.SimpleYoGlExampleActivity;
 import yo.lib.gl.ui.app.example.SimpleYoGlExampleView;
 
@@ -30,17 +31,17 @@ public class SimpleYoGlViewTest {
     public void themeHudMonitorTapsAndDispose() throws Exception {
         SimpleYoGlExampleActivity activity = Robolectric.buildActivity(SimpleYoGlExampleActivity.class).setup().get();
         SimpleYoGlExampleView view = activity.getView();
-        i_2 renderer = view.getRenderer();
+        GlRenderer renderer = view.getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
-        g_2 stage = view.getStage();
-        SimpleTheme theme = (SimpleTheme) stage.m().theme;
+        GlStage stage = view.getStage();
+        SimpleTheme theme = (SimpleTheme) stage.getUiManager().getTheme();
         assertEquals(34, theme.smallFontStyle.getSize());
         assertEquals(36, theme.mediumFontStyle.getSize());
-        p hud = (p) stage.children.get(0);
-        m_2 a = (m_2) hud.children.get(0);
+        Container hud = (Container) stage.children.get(0);
+        Button a = (Button) hud.children.get(0);
         assertEquals(2, hud.children.size());
-        assertSame(n.d.i.a.INSTANCE.b().c.b("round-rect"), a.getDefaultSkin().getTexture().getTexture().getTexture());
+        assertSame(GlGlobals.INSTANCE.getUi().getAtlas().getTexture("round-rect"), a.getDefaultSkin().getTexture().getTexture().getTexture());
         assertEquals(184, hud.getWidth(), 0);
         assertEquals(880, hud.getX(), 0);
         assertEquals(16, hud.getY(), 0);
@@ -73,7 +74,7 @@ public class SimpleYoGlViewTest {
         SimpleYoGlExampleView view = new SimpleYoGlExampleView(activity, new TextView(activity));
         view.getRenderer().onSurfaceCreated(null, null);
         view.getRenderer().onSurfaceChanged(null, 1080, 1920);
-        assertNull(view.getStage().m().theme);
+        assertNull(view.getStage().getUiManager().getTheme());
         assertTrue(view.getStage().children.isEmpty());
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import l.a.a0.i_2;
+import lib.android.gl.GlRenderer;
 import yo.lib.gl.ui.app.example.SimpleYoGlExampleActivity;
 
 /** Starts the example, plays the GL thread's part (no EGL here) and saves target/gl_example.png. */
@@ -29,7 +29,7 @@ public class StartGlExample {
     public void start() throws Exception {
         SimpleYoGlExampleActivity activity = Robolectric.buildActivity(SimpleYoGlExampleActivity.class).setup().get();
         View view = activity.getView();
-        i_2 renderer = activity.getView().getRenderer();
+        GlRenderer renderer = activity.getView().getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
         for (int i = 0; i < 60; i++) {

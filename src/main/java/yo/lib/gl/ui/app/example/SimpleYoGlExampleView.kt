@@ -2,7 +2,7 @@ package yo.lib.gl.ui.app.example
 
 import android.app.Activity
 import android.widget.TextView
-import rs.lib.mp.f0.b_2
+import rs.lib.mp.task.CompositeTask
 import yo.lib.gl.ui.app.SimpleYoGlView
 
 /**
@@ -16,7 +16,7 @@ class SimpleYoGlExampleView(activity: Activity, monitor: TextView) : SimpleYoGlV
         monitorTextView = monitor
     }
 
-    override fun doGlSurfaceCreated(glPreloadTask: b_2) {
+    override fun doGlSurfaceCreated(glPreloadTask: CompositeTask) {
         preloadXhdpiUiAtlasTask(glPreloadTask)
     }
 

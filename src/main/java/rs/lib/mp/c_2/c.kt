@@ -1,8 +1,0 @@
-package rs.lib.mp.c_2
-
-object c {
-    /** Scale by density id: 0 ldpi, 1 mdpi, 2 hdpi, 3 xhdpi, 4 xxhdpi, 5 xxxhdpi. */
-    private val scales = floatArrayOf(0.75f, 1f, 1.5f, 2f, 3f, 4f)
-
-    fun a(densityId: Int): Float = scales[densityId]
-}
