@@ -63,7 +63,7 @@ public class GestureController implements ReleasableController {
     private boolean touchActive = false;
     private boolean panning = false;
     private boolean zooming = false;
-    private boolean transforming = false;
+    private boolean scrolling = false;
     private boolean scaling = false;
     private boolean landscapeTransforming = false;
     private ScaleGestureDetector scaleDetector;
@@ -89,10 +89,10 @@ public class GestureController implements ReleasableController {
     private boolean disposed;
     private EventListener touchListener = new EventListener<Event>() {
         @Override
-        public void onEvent(Event event2) {
+        public void onEvent(Event touchEvent) {
             // release() nulls both detectors, so a late event must stop here before they are used.
             if (disposed) return;
-            MotionEvent event = ((TouchEvent) event2).getMotionEvent();
+            MotionEvent event = ((TouchEvent) touchEvent).getMotionEvent();
             int action = -1;
             try {
                 // If this throws, action stays -1 and falls to default, so only the detectors see
@@ -105,43 +105,42 @@ public class GestureController implements ReleasableController {
             // The detectors see every event, including ones whose action could not be read.
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
-            // Case values are MotionEvent's ACTION_DOWN (0) through ACTION_POINTER_UP (6).
-            // ACTION_OUTSIDE (4) and any other value are ignored.
+            // ACTION_OUTSIDE and any other value are ignored.
             switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     onTouchDown(event);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     onTouchUp(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onTouchMove(event);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchCancel(event);
                     break;
-                case 4:
+                case MotionEvent.ACTION_OUTSIDE:
                 default:
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     onPointerDown(event);
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     onPointerUp(event);
             }
         }
     };
-    private EventListener pinchListener = (EventListener<Event>) event -> onTransformEvent(event);
+    private EventListener deltaListener = (EventListener<Event>) event -> onTrackerDelta(event);
     private final GestureDetector.SimpleOnGestureListener simpleGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, final float distanceX, final float distanceY) {
             // A second finger during a scroll turns on the scrolling state, which the two-finger
             // branch below needs.
-            if (e2.getPointerCount() > 1 && !GestureController.this.transforming) {
+            if (e2.getPointerCount() > 1 && !GestureController.this.scrolling) {
                 GestureController.this.setScrolling(true);
             }
 
-            if (!GestureController.this.transforming) {
+            if (!GestureController.this.scrolling) {
                 return false;
             }
             // A one-finger time drag or vertical zoom already owns this touch, so the two-finger
@@ -155,7 +154,7 @@ public class GestureController implements ReleasableController {
                 resetTouchState();
             }
 
-            if (!GestureController.this.transforming) {
+            if (!GestureController.this.scrolling) {
                 GestureController.this.setScrolling(true);
             }
 
@@ -401,7 +400,7 @@ public class GestureController implements ReleasableController {
         }
     }
 
-    private void onTransformEvent(Event event) {
+    private void onTrackerDelta(Event event) {
         postPanDelta(((TouchTracker.DeltaEvent) event).delta);
     }
 
@@ -546,22 +545,22 @@ public class GestureController implements ReleasableController {
     private void onTouchCancel(MotionEvent event) {
         if (!this.locked) {
             this.touchTracker.onCancel(event);
-            if (this.transforming) {
+            if (this.scrolling) {
                 this.setScrolling(false);
             }
 
-            boolean dispatchTouchHitReset = this.panning;
-            boolean dispatchClearTouch = this.zooming;
+            boolean wasPanning = this.panning;
+            boolean wasZooming = this.zooming;
             this.doubleTapPending = false;
             this.resetTouchState();
-            this.host.getRenderThread().post(() -> requestClear(dispatchTouchHitReset, dispatchClearTouch));
+            this.host.getRenderThread().post(() -> requestClear(wasPanning, wasZooming));
         }
     }
 
     private void onTouchUp(MotionEvent event) {
         if (!this.locked) {
             this.touchTracker.onUp(event);
-            if (this.transforming) {
+            if (this.scrolling) {
                 this.setScrolling(false);
             }
 
@@ -569,14 +568,14 @@ public class GestureController implements ReleasableController {
             this.touchStart = null;
             // Captured before the reset below. requestClear gets whether a pan and whether a zoom
             // were running.
-            boolean dispatchTouchHitReset = this.panning;
+            boolean wasPanning = this.panning;
             if (this.panning) {
                 this.touchTracker.finishPan();
                 this.panning = false;
             }
 
-            boolean dispatchClearTouch = this.zooming;
-            if (dispatchClearTouch) {
+            boolean wasZooming = this.zooming;
+            if (wasZooming) {
                 this.zooming = false;
             }
 
@@ -591,7 +590,7 @@ public class GestureController implements ReleasableController {
                 this.doubleTapPending = false;
             }
 
-            this.host.getRenderThread().post(() -> requestClear(dispatchTouchHitReset, dispatchClearTouch));
+            this.host.getRenderThread().post(() -> requestClear(wasPanning, wasZooming));
         }
     }
 
@@ -659,7 +658,7 @@ public class GestureController implements ReleasableController {
             this.doubleTapTimer.stop();
             this.doubleTapTimer = null;
             this.host.getView().glView.onMotionEvent.remove(this.touchListener);
-            this.touchTracker.onDelta.remove(this.pinchListener);
+            this.touchTracker.onDelta.remove(this.deltaListener);
             this.touchTracker.dispose();
             this.touchTracker = null;
         }
@@ -676,13 +675,13 @@ public class GestureController implements ReleasableController {
             this.scaleDetector = new ScaleGestureDetector(this.host.getContext(), this.scaleGestureListener);
             // setQuickScaleEnabled exists from API 19. Quick scale stays off unless the build flag
             // allows it.
-            if (Build.VERSION.SDK_INT >= 19 && !BuildFlags.quickScaleAllowed) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !BuildFlags.quickScaleAllowed) {
                 this.scaleDetector.setQuickScaleEnabled(false);
             }
 
             this.host.getView().glView.onMotionEvent.add(this.touchListener);
             this.touchTracker = new TouchTracker();
-            this.touchTracker.onDelta.add(this.pinchListener);
+            this.touchTracker.onDelta.add(this.deltaListener);
             // The timer interval is the platform's double-tap timeout.
             this.doubleTapTimer = new Timer(ViewConfiguration.getDoubleTapTimeout(), 1);
             this.doubleTapTimer.onTick.add(this.doubleTapListener);
@@ -775,9 +774,9 @@ public class GestureController implements ReleasableController {
     }
 
     private void setScrolling(boolean value) {
-        if (this.transforming == value) {
+        if (this.scrolling == value) {
         } else {
-            this.transforming = value;
+            this.scrolling = value;
             this.updateTransformingState();
         }
     }
@@ -795,20 +794,20 @@ public class GestureController implements ReleasableController {
      * applied on the render thread.
      */
     private void updateTransformingState() {
-        boolean activity = this.transforming || this.scaling;
-        this.host.getRenderThread().enqueue(() -> updateLandscapeTransform(activity));
-        Console.log("LandscapeTransforming change, b=" + activity);
+        boolean transforming = this.scrolling || this.scaling;
+        this.host.getRenderThread().enqueue(() -> updateLandscapeTransform(transforming));
+        Console.log("LandscapeTransforming change, b=" + transforming);
     }
 
     private void shiftTime(float dy) {
-        ModelController pool = this.host.getModel();
+        ModelController model = this.host.getModel();
         // drag distance in DeviceInfo.dpi units times hours (5 unless overridden), in ms
         long msDelta = (long) (dy / DeviceInfo.dpi
                 * (long) ((DebugOptions.isEnabled() && !Float.isNaN(Console.timeScaleHours) ? Console.timeScaleHours : 5L) * 3.6E06F));
 
         // With dpi 160, dy 80 and the default 5 hours: 80/160 × 18,000,000 = 9,000,000 ms, or 2.5
         // hours.
-        long nextMoment = pool.getMomentModel().moment.getTimeMs() + msDelta;
+        long nextMoment = model.getMomentModel().moment.getTimeMs() + msDelta;
         this.host.getTimeController().setTime(nextMoment);
     }
 
