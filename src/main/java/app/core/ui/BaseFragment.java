@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A fragment whose screen jobs go through its host activity.
+ * A fragment whose title, menu, intent and result go through its host activity.
  */
 public abstract class BaseFragment extends Fragment {
     private String myLogTag;

@@ -47,7 +47,6 @@ import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 import rs.lib.mp.locale.RsLocale;
 import rs.lib.mp.task.Task;
-import rs.lib.mp.time.TimeUtil;
 
 import yo.app.R;
 import yo.host.Host;
@@ -479,7 +478,6 @@ public class LocationPropertiesFragment extends BaseFragment {
         if (info == null) {
             AppLog.warning("locationInfo is null, myResolvedId=" + myResolvedId);
         }
-        TimeUtil.now();
 
         args.putString("defaultCurrentProviderId", myLocationManager.findDefaultProviderId(myLocationId, "current"));
         args.putString("defaultForecastProviderId", myLocationManager.findDefaultProviderId(myLocationId, "forecast"));
@@ -726,7 +724,7 @@ public class LocationPropertiesFragment extends BaseFragment {
     private void setupHomeSection() {
         ImageView image = (ImageView) myRootView.findViewById(R.id.image_home);
         boolean isGeo = isGeoLocation();
-        boolean locationPermissionGranted = PermissionUtil.isGranted(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+        boolean locationPermissionGranted = PermissionUtil.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         // The near-me icon appears only for a geolocated home with the permission granted.
         // Otherwise the home icon is used.
@@ -748,7 +746,7 @@ public class LocationPropertiesFragment extends BaseFragment {
         // myOpenedSettings so onResume can re-check on return.
         myYoSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (myIsUpdating) return;
-            if (checked && Build.VERSION.SDK_INT >= 23 && LocationPermissionHelper.isPermissionBlocked(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+            if (checked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && LocationPermissionHelper.isPermissionBlocked(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showGeoLocationPermissionBlockedDialog();
                 myIsUpdating = true;
                 myYoSwitch.setChecked(false);
@@ -822,7 +820,7 @@ public class LocationPropertiesFragment extends BaseFragment {
         }
         // The permission dialog is routed through the controller when a rationale should be shown
         // or fine location is not yet granted. Otherwise geolocation is enabled directly.
-        if (Build.VERSION.SDK_INT >= 23 && (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                 ||
                 !PermissionUtil.isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
                 ) {
@@ -911,7 +909,7 @@ public class LocationPropertiesFragment extends BaseFragment {
             if (!myOpenedSettings) return;
             myOpenedSettings = false;
             if (!myYoSwitch.isChecked()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean denied = LocationPermissionHelper.isPermissionBlocked(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                     boolean enabled = LocationPermissionHelper.isLocationEnabled(getActivity());
                     boolean enable = !denied && enabled;
